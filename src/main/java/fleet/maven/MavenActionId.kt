@@ -1,0 +1,7 @@
+package fleet.maven
+
+import noria.model.Trigger
+
+object MavenActionId {
+  val import: Trigger = Trigger("maven.import")
+}

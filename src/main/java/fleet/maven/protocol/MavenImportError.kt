@@ -1,0 +1,3 @@
+package fleet.maven.protocol
+
+class MavenImportError(message: String) : Exception(message)

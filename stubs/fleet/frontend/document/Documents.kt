@@ -1,0 +1,4 @@
+// Host stand-in: documents; none is edited.
+package fleet.frontend.document
+
+fun saveAllFiles() {}

@@ -1,0 +1,5 @@
+// Host stand-in: actions.
+package noria.model
+
+class ActionContext
+data class Trigger(val id: String)
