@@ -18,8 +18,8 @@ internal suspend fun performImport(mavenService: MavenService, root: SharedProje
     return
   }
   saveAllFiles()
-  val tabId = mavenService.reimportProject(root.id)
-  val importError = tabId.errorOrNull<MavenImportError>() ?: return
+  val result = mavenService.reimportProject(root.id)
+  val importError = result.errorOrNull<MavenImportError>() ?: return
   change {
     createErrorNotification("${importError.message}\n\n${root.fileAddress.path.joinToString()}", "Maven Import")
   }
